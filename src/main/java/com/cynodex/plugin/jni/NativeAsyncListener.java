@@ -1,0 +1,7 @@
+package com.cynodex.plugin.jni;
+
+import org.json.JSONObject;
+
+public interface NativeAsyncListener {
+    void onInvoke(JSONObject jo, NativeAsyncCallback callback);
+}

@@ -1,0 +1,5 @@
+// Stand-in for Tencent MSDK, which no registry serves: the plug-in receives no CardRet from the stand-in.
+package com.tencent.msdk.api;
+
+public class CardRet {
+}
