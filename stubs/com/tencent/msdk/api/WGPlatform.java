@@ -45,9 +45,6 @@ public class WGPlatform {
     }
 
     public static boolean WGIsPlatformInstalled(EPlatform platform) {
-        if (platform == EPlatform.ePlatform_None) {
-            return false;
-        }
         String app = platform == EPlatform.ePlatform_Weixin ? "com.tencent.mm" : "com.tencent.mobileqq";
         try {
             activity.getPackageManager().getPackageInfo(app, 0);
