@@ -86,16 +86,17 @@ public class WGPlatform {
     }
 
     public static void WGQueryWXMyInfo() {
-        queryMyInfo();
+        queryMyInfo(EPlatform.ePlatform_Weixin);
     }
 
     public static void WGQueryQQMyInfo() {
-        queryMyInfo();
+        queryMyInfo(EPlatform.ePlatform_QQ);
     }
 
-    private static void queryMyInfo() {
+    /** Answers the nick name only to a query on the platform signed in with; else flag stays -1. */
+    private static void queryMyInfo(EPlatform platform) {
         RelationRet ret = new RelationRet();
-        if (signedIn != null) {
+        if (signedIn != null && signedIn.platform == platform.val()) {
             PersonInfo me = new PersonInfo();
             me.nickName = nickName;
             ret.persons.add(me);

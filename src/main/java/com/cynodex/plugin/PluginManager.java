@@ -234,7 +234,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         NativeInvoker.getInstance().addSyncListener("PluginManagerSetTDAccount", new NativeSyncListener() {
             @Override
             public String onInvoke(JSONObject jo) {
-               if(jo.optString("id") == "default") {
+               if("default".equals(jo.optString("id"))) {
                    TalkingDataGA.getDeviceId(PluginManager.this.mainActivity);
                }
 
@@ -324,7 +324,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
 
     public boolean isPlatformInstalled(JSONObject jo)
     {
-        platform = jo.optInt("platform", 1);
+        int platform = jo.optInt("platform", 1);
         return platform == 1 ?
                 WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_Weixin) :
                 WGPlatform.WGIsPlatformInstalled(EPlatform.ePlatform_QQ);
@@ -839,13 +839,15 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                queryCb.onInvoke(result);
             }
             break;
             default:
             {
             }
             break;
+        }
+        if(queryCb != null) {
+            queryCb.onInvoke(result);
         }
     }
 

@@ -203,8 +203,13 @@ public class PluginManagerTest {
     @Test
     public void queryMyInfo() {
         signInWithWeChat(weChatAccount());
+        WGPlatform.WGQueryWXMyInfo(); // a notice that no query of the game asked for
+        sync("PluginManagerIsPlatformInstalled", "{\"platform\":2}");
         async("PluginManagerQueryMyInfo", "{}");
         assertEquals("{\"nickName\":\"Nick\"}", lastAnswer());
+        sync("PluginManagerLogout", "{}");
+        async("PluginManagerQueryMyInfo", "{}");
+        assertEquals("a failed query answers too", "{}", lastAnswer());
     }
 
     private void wakeUp(int platform, String openId, boolean fromHall) {
