@@ -204,7 +204,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         NativeInvoker.getInstance().addSyncListener("PluginManagerGetUserInfo", new NativeSyncListener() {
             @Override
             public String onInvoke(JSONObject jo) {
-                return String.valueOf(PluginManager.this.getUserInfo());
+                return PluginManager.this.getUserInfo();
             }
         });
 
@@ -602,12 +602,12 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         APMidasPayAPI.setEnv(env);                     //"test"测试, "release"正式
         APMidasPayAPI.setLogEnable(true);                     //打开sdk日志
 
-        Log.e("Sideview", "handle_Login : "+String.valueOf(suc));
+        Log.e("Sideview", "handle_Login : " + suc);
 
         if(loginCb != null) {
             loginCb.onInvoke(result);
             loginCb = null;
-            Log.e("Sideview", "handle_Login_callback : "+String.valueOf(suc));
+            Log.e("Sideview", "handle_Login_callback : " + suc);
         }
     }
 
@@ -706,7 +706,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
 
         // 生成订单号并上报充值请求
         Date now = new Date();
-        orderId = tdId + "-" + String.valueOf(now.getTime());
+        orderId = tdId + "-" + now.getTime();
         int currencyPrice = unitPrice / 10;
         TDGAVirtualCurrency.onChargeRequest(orderId, goodsName, currencyPrice, "CNY", ammount, "Tencent");
 
@@ -744,9 +744,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         String signature = sha1.Digest(src);
         urlParams.put("sig", signature);
 
-        String str = mapToString(urlParams);
-
-        return str;
+        return mapToString(urlParams);
     }
 
     /**
@@ -773,8 +771,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         {
             strBuff.deleteCharAt(strBuff.length() - 1);
         }
-        String encodeStr = strBuff.toString();
-        return encodeStr;
+        return strBuff.toString();
     }
 
     @Override
@@ -783,7 +780,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         JSONObject result = new JSONObject();
 
         try {
-            result.put("suc", response.resultCode == 0 ? true : false);
+            result.put("suc", response.resultCode == 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
