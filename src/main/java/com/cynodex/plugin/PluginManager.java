@@ -478,7 +478,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
     }
 
     @Override
-    public void OnShareNotify(ShareRet arg0) {
+    public void OnShareNotify(ShareRet shareRet) {
 
     }
 
@@ -849,22 +849,22 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
     }
 
     @Override
-    public void OnAddWXCardNotify(CardRet arg0) {
+    public void OnAddWXCardNotify(CardRet cardRet) {
 
     }
 
     @Override
-    public void OnFeedbackNotify(int arg0, String arg1) {
+    public void OnFeedbackNotify(int flag, String desc) {
 
     }
 
     @Override
-    public void OnLocationGotNotify(LocationRet arg0) {
+    public void OnLocationGotNotify(LocationRet locationRet) {
 
     }
 
     @Override
-    public void OnLocationNotify(RelationRet arg0) {
+    public void OnLocationNotify(RelationRet relationRet) {
 
     }
 }
