@@ -340,7 +340,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
         {
             WGPlatform.WGLogin(EPlatform.ePlatform_Weixin);
         }
-        else if(platform==2)
+        else if(platform==WeGame.QQPLATID)
         {
             WGPlatform.WGLogin(EPlatform.ePlatform_QQ);
         }
@@ -520,7 +520,7 @@ public class PluginManager implements WGPlatformObserver, IAPMidasPayCallBack {
                         //qq平台access_token
                         case 1: {
                             qqAccessToken = tr.value;
-                            platform = 2;
+                            platform = WeGame.QQPLATID;
                             uid = "QQ_" + loginRet.open_id;
                         }
                         break;
